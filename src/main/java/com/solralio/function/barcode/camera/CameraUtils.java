@@ -1,0 +1,88 @@
+package com.solralio.function.barcode.camera;
+
+import android.hardware.Camera;
+
+import java.util.List;
+
+/**
+ * CAMERA_BACK and CAMERA_FRONT are facing codes. CAMERA_NONE is what the id lookups return when
+ * nothing matches.
+ */
+public class CameraUtils {
+    public static final int CAMERA_BACK = 0x00;
+    public static final int CAMERA_FRONT = 0x01;
+    public static final int CAMERA_NONE = 0x02;
+
+    // 获取后摄像头
+    public static int getBackCameraId() {
+        int numberOfCameras = Camera.getNumberOfCameras();
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        for (int i = 0; i < numberOfCameras; i++) {
+            android.hardware.Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                return i;
+            }
+        }
+        return CAMERA_NONE;
+    }
+
+    // 获取前摄像头
+    public static int getFrontCameraId() {
+        int numberOfCameras = Camera.getNumberOfCameras();
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        for (int i = 0; i < numberOfCameras; i++) {
+            android.hardware.Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return CAMERA_NONE;
+    }
+
+    // 获取摄像头最大拍摄像素(拍摄照片的尺寸)
+    public static String getMaxPixelCountText(int CameraId) {
+        if (CameraId == CAMERA_NONE) {
+            return "无";
+        }
+
+        android.hardware.Camera cam = android.hardware.Camera.open(CameraId);
+        android.hardware.Camera.Parameters camPara = cam.getParameters();
+        camPara.set("camera-id", 1);
+
+        List<android.hardware.Camera.Size> previewSizes = camPara.getSupportedPictureSizes();
+        if (previewSizes != null) {
+            int[] sW = new int[previewSizes.size()];
+            int[] sH = new int[previewSizes.size()];
+
+            for (int i = 0; i < previewSizes.size(); i++) {
+                android.hardware.Camera.Size cur = previewSizes.get(i);
+                int hCur = cur.height;
+                int wCur = cur.width;
+
+                sH[i] = hCur;
+                sW[i] = wCur;
+            }
+            int sHmax = findMax(sH);
+            int sWmax = findMax(sW);
+            int maxPixCount = sHmax * sWmax;
+
+            cam.release();
+            return String.valueOf(maxPixCount / 10000) + " 万";
+        } else {
+            return "无";
+        }
+    }
+
+    /**
+     * s must not be empty; an empty array throws ArrayIndexOutOfBoundsException.
+     */
+    public static int findMax(int[] s) {
+        int max = s[0];
+        for (int i = 0; i < s.length; i++) {
+            if (max < s[i]) {
+                max = s[i];
+            }
+        }
+        return max;
+    }
+}
