@@ -8,6 +8,8 @@ import com.solralio.smartpos.utils.Log;
 import com.solralio.smartpos.utils.StringUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Arrays;
 
 import evretec.middleware.ssl.RSAKeyContainer;
 
@@ -84,7 +86,22 @@ public class K21PrivateKeyContainer extends RSAKeyContainer {
 
     // 获取公钥证书
     private void getPublicKey() {
-        // 未实现，N、E、N_len 保持默认值
+        // N、E、N_len 在设备或编码出错时保持默认值
+        try {
+            RSAPublicKey publicKey = SdkApiHolder.getInstance().getSafetyCertification()
+                    .getPublicKey(alias.getBytes("GBK"));
+            // BigInteger 的符号位字节不属于模数
+            byte[] modulus = publicKey.getModulus().toByteArray();
+            N = modulus[0] == 0 ? Arrays.copyOfRange(modulus, 1, modulus.length) : modulus;
+            E = publicKey.getPublicExponent().toByteArray();
+            N_len = N.length;
+        } catch (SDKException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (KeyException e) {
+            e.printStackTrace();
+        }
     }
 
     // 获取证书数据

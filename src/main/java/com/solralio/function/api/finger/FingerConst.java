@@ -114,7 +114,7 @@ public class FingerConst {
 
 
     /**
-     * English tip texts; this is the table getTip reads.
+     * English tip texts; getTip reads them for every language but Chinese.
      */
     public static final class TipMapping {
         private TipMapping() {
@@ -283,12 +283,14 @@ public class FingerConst {
     }
 
     /**
-     * Returns the English text for code and never returns null: an unknown code such as -20001
-     * yields "other error: -20001". context must be non-null.
+     * Returns the text for code in Chinese for a Chinese locale, else in English, and never
+     * returns null: an unknown code such as -20001 yields "other error: -20001". context must be
+     * non-null.
      */
     public static String getTip(Context context, int code) {
         String currentLanguage = context.getResources().getConfiguration().locale.getLanguage();
-        String msg = TipMapping.TITLE_MAPPING.get(code);
+        String msg = "zh".equals(currentLanguage) ? TipMapping_ZH.TITLE_MAPPING.get(code)
+                : TipMapping.TITLE_MAPPING.get(code);
         if (msg == null) {
             msg = "other error: " + code;
         }

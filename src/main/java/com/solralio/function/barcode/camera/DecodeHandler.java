@@ -1,6 +1,7 @@
 package com.solralio.function.barcode.camera;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -35,7 +36,12 @@ final class DecodeHandler extends Handler {
                 } else {
                     start = System.currentTimeMillis();
                 }
-                DecodeResult rawResult = BarcodeDecoder.getInstance().decodeResult((byte[]) message.obj, message.arg1, message.arg2);
+                // A framing rect set by the app limits decoding to that part of the frame.
+                Rect framingRect = null;
+                if (CameraManager.cameraParam.getFramingRectInPreview() != null && CameraManager.getInstance() != null) {
+                    framingRect = CameraManager.getInstance().getFramingRectInPreview();
+                }
+                DecodeResult rawResult = BarcodeDecoder.getInstance().decodeResult((byte[]) message.obj, message.arg1, message.arg2, framingRect);
                 long timeRequired = System.currentTimeMillis() - start;
                 Log.d(TAG, "Decoder Type:" + CameraManager.cameraParam.getDecodeType() + " width:" + message.arg1 + " height:" + message.arg2 + " Found barcode (" + timeRequired + " ms):" + (rawResult != null ? (rawResult.getText() + " " + rawResult.getFormat()) : null));
                 ResultHandler resultHandler = null;
