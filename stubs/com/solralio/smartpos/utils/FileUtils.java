@@ -1,5 +1,6 @@
 package com.solralio.smartpos.utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +59,6 @@ public class FileUtils {
 
     public static boolean writeFileFromString(String filePath, String content, boolean append) {
         return writeFileFromIS(new File(filePath),
-                new java.io.ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8"))), append);
+                new ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8"))), append);
     }
 }
