@@ -126,7 +126,7 @@ public class K21PrivateKeyContainer extends RSAKeyContainer {
             // are dropped.
             if (randomRemain < len) {
                 random = SdkApiHolder.getInstance().getKeyManager().getRandom((byte) 0, (byte) 64);
-                if (random != null) randomRemain = random.length;
+                randomRemain = random != null ? random.length : 0;
             }
 
             // Returns null when the fetch failed or len exceeds the whole fetched batch.

@@ -16,6 +16,9 @@ import javax.crypto.Cipher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.solralio.smartpos.api.SdkApiHolder;
 
 import evretec.middleware.ssl.RSAKeyContainer;
 
@@ -42,5 +45,30 @@ public class K21PrivateKeyContainerTest {
         RSAKeyContainer container = new K21PrivateKeyContainer("client-key");
         assertFalse(Arrays.equals(container.getRandom(16), container.getRandom(16)));
         assertNull(container.getRandom(65));
+    }
+
+    @Test
+    public void noBatchFromTheDeviceLeavesNoBytesToHandOut() {
+        RSAKeyContainer container = new K21PrivateKeyContainer("client-key");
+        container.getRandom(60);
+        SdkApiHolder device = SdkApiHolder.getInstance();
+        // A device whose random source gives nothing.
+        ReflectionHelpers.setStaticField(SdkApiHolder.class, "instance", new SdkApiHolder() {
+            @Override
+            public KeyManager getKeyManager() {
+                return new KeyManager() {
+                    @Override
+                    public byte[] getRandom(byte type, byte length) {
+                        return null;
+                    }
+                };
+            }
+        });
+        try {
+            assertNull(container.getRandom(10));
+            assertNull(container.getRandom(2));
+        } finally {
+            ReflectionHelpers.setStaticField(SdkApiHolder.class, "instance", device);
+        }
     }
 }

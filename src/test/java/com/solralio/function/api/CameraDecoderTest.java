@@ -102,7 +102,8 @@ public class CameraDecoderTest {
         List<Object> received = awaitEvents(3);
         assertTrue(received.contains(false));
         assertTrue(received.contains("TICKET-9"));
-        DecodeResult result = (DecodeResult) received.get(received.indexOf("TICKET-9") - 1);
+        // The brightness report comes from the decode thread, so it may fall between the two.
+        DecodeResult result = (DecodeResult) received.stream().filter(e -> e instanceof DecodeResult).findFirst().get();
         assertEquals("QR_CODE", result.getFormat());
 
         // The next frame goes to the decode thread again: a dark one.
@@ -138,6 +139,36 @@ public class CameraDecoderTest {
         assertEquals(320, camera.getParameters().getPreviewSize().width);
         // Three quarters of the screen's width, centred.
         assertEquals(new Rect(40, 115, 280, 355), CameraManager.getInstance().getFramingRect());
+        // The full screen is not the framing rect cached above.
+        assertEquals(new Rect(0, 0, 320, 470), CameraManager.getInstance().getFullScreenRect());
+    }
+
+    @Test
+    public void ofTwoBackCamerasOnlyTheFirstIsOpened() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, back);
+        startScan(null);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void scanningAgainEndsTheOldDecodeThreadAndKeepsTheFramingRect() throws Exception {
+        CameraParam param = new CameraParam();
+        param.setCameraResolution(640, 480);
+        param.setFramingRectInPreview(new Rect(0, 0, 160, 235));
+        startScan(param);
+        Rect inPreview = new Rect(CameraManager.getInstance().getFramingRectInPreview());
+        Thread decodeThread = ReflectionHelpers.getField(CameraManager.getInstance().getResultHandler(), "decodeThread");
+
+        cameraDecoder.stopScan();
+        cameraDecoder.startScan();
+        assertFalse(decodeThread.isAlive());
+
+        // A new manager with the same param scales the app's rect only once.
+        cameraDecoder.destroy();
+        startScan(param);
+        assertEquals(inPreview, CameraManager.getInstance().getFramingRectInPreview());
     }
 
     @Test

@@ -42,6 +42,7 @@ public final class CameraManager {
 
     private final CameraConfigManager configManager;
     private Rect framingRect;
+    private Rect fullScreenRect;
     private Rect framingRectInPreview;
     private ResultHandler resultHandler;
     private SmartDecodeListener decodeListener;
@@ -120,20 +121,22 @@ public final class CameraManager {
      * @throws IOException 没有找到对应方向的摄像头或设置预览输出失败
      */
     public void open() throws IOException {
-        // On first open the camera is configured and a ResultHandler is created. When the camera
-        // is already open, only the preview target is bound again.
+        // On first open the camera is configured and a ResultHandler is created, after the one left
+        // by stopPreview is quit. When the camera is already open, only the preview target is bound
+        // again.
         if (camera == null) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             int cameraId = 0;
             int numberOfCameras = Camera.getNumberOfCameras();
-            // Direction 0 selects a back-facing camera. Any other value selects a front-facing
-            // one.
+            // Direction 0 selects the first back-facing camera. Any other value selects the first
+            // front-facing one.
             if (cameraParam.getCameraDirection() == 0) {
                 for (int i = 0; i < numberOfCameras; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         camera = Camera.open(i);
                         cameraId = i;
+                        break;
                     }
                 }
             } else {
@@ -142,6 +145,7 @@ public final class CameraManager {
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         camera = Camera.open(i);
                         cameraId = i;
+                        break;
                     }
                 }
             }
@@ -162,6 +166,9 @@ public final class CameraManager {
             }
             // The ResultHandler is a Handler built on the calling thread, so that thread needs a
             // Looper. Its constructor also starts the decode thread.
+            if (resultHandler != null) {
+                resultHandler.quit();
+            }
             resultHandler = new ResultHandler(context, decodeListener);
         } else {
             if (surfaceHolder != null) {
@@ -336,7 +343,7 @@ public final class CameraManager {
 
     public Rect getFullScreenRect() {
         Point screenResolution = configManager.getScreenResolution();
-        if (framingRect == null) {
+        if (fullScreenRect == null) {
             if (camera == null) {
                 return null;
             }
@@ -345,21 +352,21 @@ public final class CameraManager {
             int height = screenResolution.y;
             int leftOffset = (screenResolution.x - width) / 2;
             int topOffset = (screenResolution.y - height) / 2;
-            framingRect = new Rect(leftOffset, topOffset, leftOffset + width, topOffset + height);
+            fullScreenRect = new Rect(leftOffset, topOffset, leftOffset + width, topOffset + height);
         }
-        return framingRect;
+        return fullScreenRect;
     }
 
     /**
      * Scales screen coordinates into preview-frame coordinates with axes swapped: screen x maps to
      * the camera's y, and screen y to its x. Integer division truncates. Example: camera 1280x720
-     * and screen 1080x1920 turn left 270 into 180 and top 480 into 320. The rect from cameraParam
-     * is scaled in place and cached.
+     * and screen 1080x1920 turn left 270 into 180 and top 480 into 320. A copy of the rect from
+     * cameraParam is scaled and cached.
      */
     public Rect getFramingRectInPreview() {
         if (framingRectInPreview == null) {
             Point screenResolution = configManager.getScreenResolution();
-            Rect rect = cameraParam.getFramingRectInPreview();
+            Rect rect = new Rect(cameraParam.getFramingRectInPreview());
             Point cameraResolution = configManager.getCameraResolution();
             rect.left = rect.left * cameraResolution.y / screenResolution.x;
             rect.right = rect.right * cameraResolution.y / screenResolution.x;

@@ -11,7 +11,7 @@ import java.util.List;
 public class CameraUtils {
     public static final int CAMERA_BACK = 0x00;
     public static final int CAMERA_FRONT = 0x01;
-    public static final int CAMERA_NONE = 0x02;
+    public static final int CAMERA_NONE = -1;
 
     // 获取后摄像头
     public static int getBackCameraId() {
@@ -46,30 +46,34 @@ public class CameraUtils {
         }
 
         android.hardware.Camera cam = android.hardware.Camera.open(CameraId);
-        android.hardware.Camera.Parameters camPara = cam.getParameters();
-        camPara.set("camera-id", 1);
+        try {
+            android.hardware.Camera.Parameters camPara = cam.getParameters();
+            camPara.set("camera-id", 1);
 
-        List<android.hardware.Camera.Size> previewSizes = camPara.getSupportedPictureSizes();
-        if (previewSizes != null) {
-            int[] sW = new int[previewSizes.size()];
-            int[] sH = new int[previewSizes.size()];
+            List<android.hardware.Camera.Size> previewSizes = camPara.getSupportedPictureSizes();
+            if (previewSizes != null) {
+                int[] sW = new int[previewSizes.size()];
+                int[] sH = new int[previewSizes.size()];
 
-            for (int i = 0; i < previewSizes.size(); i++) {
-                android.hardware.Camera.Size cur = previewSizes.get(i);
-                int hCur = cur.height;
-                int wCur = cur.width;
+                for (int i = 0; i < previewSizes.size(); i++) {
+                    android.hardware.Camera.Size cur = previewSizes.get(i);
+                    int hCur = cur.height;
+                    int wCur = cur.width;
 
-                sH[i] = hCur;
-                sW[i] = wCur;
+                    sH[i] = hCur;
+                    sW[i] = wCur;
+                }
+                int maxPixCount = 0;
+                for (int i = 0; i < sW.length; i++) {
+                    maxPixCount = Math.max(maxPixCount, sW[i] * sH[i]);
+                }
+
+                return String.valueOf(maxPixCount / 10000) + " 万";
+            } else {
+                return "无";
             }
-            int sHmax = findMax(sH);
-            int sWmax = findMax(sW);
-            int maxPixCount = sHmax * sWmax;
-
+        } finally {
             cam.release();
-            return String.valueOf(maxPixCount / 10000) + " 万";
-        } else {
-            return "无";
         }
     }
 

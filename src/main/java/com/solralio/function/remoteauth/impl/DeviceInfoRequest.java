@@ -408,7 +408,13 @@ public class DeviceInfoRequest {
         Context appContext = context.getApplicationContext();
         LocationManager mLocationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
         if (mLocationManager != null) {
-            Location location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER); //GPS定位
+            Location location = null;
+            try {
+                location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER); //GPS定位
+            } catch (SecurityException e) {
+                // 没有定位权限时同样不输入数据，其余字段照常读取
+                e.printStackTrace();
+            }
             if (location != null) {
                 String latitude = "";
                 String longitude = "";
