@@ -153,7 +153,7 @@ public class CameraDecoderTest {
     }
 
     @Test
-    public void scanningAgainEndsTheOldDecodeThreadAndKeepsTheFramingRect() throws Exception {
+    public void scanningAgainEndsTheOldDecodeThreadAndKeepsTheFramingRect() {
         CameraParam param = new CameraParam();
         param.setCameraResolution(640, 480);
         param.setFramingRectInPreview(new Rect(0, 0, 160, 235));
