@@ -128,9 +128,9 @@ public final class CameraManager {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             int cameraId = 0;
             int numberOfCameras = Camera.getNumberOfCameras();
-            // Direction 0 selects the first back-facing camera. Any other value selects the first
+            // CAMERA_BACK selects the first back-facing camera. Any other value selects the first
             // front-facing one.
-            if (cameraParam.getCameraDirection() == 0) {
+            if (cameraParam.getCameraDirection() == CameraUtils.CAMERA_BACK) {
                 for (int i = 0; i < numberOfCameras; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -189,13 +189,13 @@ public final class CameraManager {
         this.surfaceView = surfaceView;
         this.configManager = new CameraConfigManager(context);
         this.decodeListener = decodeListener;
-        this.cameraParam = param;
+        cameraParam = param;
 
-        if (this.cameraParam == null) {
-            this.cameraParam = new CameraParam();
+        if (cameraParam == null) {
+            cameraParam = new CameraParam();
         }
         // The one-shot flag is fixed here for the lifetime of the frame callback.
-        previewCallback = new PreviewFrameCallback(configManager, this.cameraParam.isUseOneShotPreview());
+        previewCallback = new PreviewFrameCallback(configManager, cameraParam.isUseOneShotPreview());
         // With a view, SurfaceCallback opens the camera when the surface is created. Without one,
         // frames render into an off-screen texture.
         if (surfaceView != null) {

@@ -1,10 +1,12 @@
 package com.solralio.function.api.entities.finger;
 
+import com.solralio.function.api.finger.FingerConst;
+
 public class FingerResult {
     /**
-     * Starts at -1008, equal to FingerConst.ResultCode.INIT_FAIL, until a result is assigned.
+     * Starts at FingerConst.ResultCode.INIT_FAIL until a result is assigned.
      */
-    public int code = -1008;
+    public int code = FingerConst.ResultCode.INIT_FAIL;
     public String info;
     public String detail;
     public byte[] fingerImage;
