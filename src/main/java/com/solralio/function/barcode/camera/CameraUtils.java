@@ -16,9 +16,9 @@ public class CameraUtils {
     // 获取后摄像头
     public static int getBackCameraId() {
         int numberOfCameras = Camera.getNumberOfCameras();
-        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < numberOfCameras; i++) {
-            android.hardware.Camera.getCameraInfo(i, info);
+            Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 return i;
             }
@@ -29,9 +29,9 @@ public class CameraUtils {
     // 获取前摄像头
     public static int getFrontCameraId() {
         int numberOfCameras = Camera.getNumberOfCameras();
-        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < numberOfCameras; i++) {
-            android.hardware.Camera.getCameraInfo(i, info);
+            Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 return i;
             }
@@ -40,28 +40,25 @@ public class CameraUtils {
     }
 
     // 获取摄像头最大拍摄像素(拍摄照片的尺寸)
-    public static String getMaxPixelCountText(int CameraId) {
-        if (CameraId == CAMERA_NONE) {
+    public static String getMaxPixelCountText(int cameraId) {
+        if (cameraId == CAMERA_NONE) {
             return "无";
         }
 
-        android.hardware.Camera cam = android.hardware.Camera.open(CameraId);
+        Camera cam = Camera.open(cameraId);
         try {
-            android.hardware.Camera.Parameters camPara = cam.getParameters();
+            Camera.Parameters camPara = cam.getParameters();
             camPara.set("camera-id", 1);
 
-            List<android.hardware.Camera.Size> previewSizes = camPara.getSupportedPictureSizes();
-            if (previewSizes != null) {
-                int[] sW = new int[previewSizes.size()];
-                int[] sH = new int[previewSizes.size()];
+            List<Camera.Size> pictureSizes = camPara.getSupportedPictureSizes();
+            if (pictureSizes != null) {
+                int[] sW = new int[pictureSizes.size()];
+                int[] sH = new int[pictureSizes.size()];
 
-                for (int i = 0; i < previewSizes.size(); i++) {
-                    android.hardware.Camera.Size cur = previewSizes.get(i);
-                    int hCur = cur.height;
-                    int wCur = cur.width;
-
-                    sH[i] = hCur;
-                    sW[i] = wCur;
+                for (int i = 0; i < pictureSizes.size(); i++) {
+                    Camera.Size cur = pictureSizes.get(i);
+                    sH[i] = cur.height;
+                    sW[i] = cur.width;
                 }
                 int maxPixCount = 0;
                 for (int i = 0; i < sW.length; i++) {

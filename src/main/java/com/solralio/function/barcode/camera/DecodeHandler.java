@@ -61,14 +61,13 @@ final class DecodeHandler extends Handler {
                             rawResult.setTime(timeRequired + " ms");
                         }
                         // 4: decode succeeded
-                        Message message1 = Message.obtain(resultHandler, 4, rawResult);
-                        message1.sendToTarget();
+                        Message.obtain(resultHandler, 4, rawResult).sendToTarget();
                     }
                 }
                 // Saving and the brightness check run after the result is posted, so they do not
                 // delay the listener.
                 if (CameraManager.cameraParam.isSavePicture()) {
-                    Utils.savaPicture((byte[]) message.obj, message.arg1, message.arg2, CameraManager.cameraParam.getDecodeType(), rawResult != null ? true : false);
+                    Utils.savaPicture((byte[]) message.obj, message.arg1, message.arg2, CameraManager.cameraParam.getDecodeType(), rawResult != null);
                 }
                 if (CameraManager.getInstance() != null) {
                     CameraManager.getInstance().checkPreviewBrightness((byte[]) message.obj, message.arg1, message.arg2);
