@@ -139,7 +139,7 @@ public class FingerProxy implements IFinger {
      * 采集指纹特征
      */
     @Override
-    public FingerResult captureFeature(FingerConst.FeatureType feature_mode){
-        return FingerVerifyHelper.getInstance().captureFeature(feature_mode);
+    public FingerResult captureFeature(FingerConst.FeatureType featureType){
+        return FingerVerifyHelper.getInstance().captureFeature(featureType);
     }
 }

@@ -34,9 +34,8 @@ public class FingerVerifyHelper {
         int code = -1;
         if(finger == null){
             try {
-                Class<?> Class = null;
-                Class = Class.forName("com.solralio.verifonefinger.FingerVerifyHelperNB");
-                IFinger mIFinger = (IFinger)Class.getConstructor().newInstance();
+                Class<?> driverClass = Class.forName("com.solralio.verifonefinger.FingerVerifyHelperNB");
+                IFinger mIFinger = (IFinger)driverClass.getConstructor().newInstance();
                 if (mIFinger != null) {
                     if(mIFinger.getDeviceTpye().equals("NB")){
                         code = mIFinger.init(context);
@@ -50,9 +49,8 @@ public class FingerVerifyHelper {
 
         if(finger == null){
             try {
-                Class<?> Class = null;
-                Class = Class.forName("com.solralio.verifonefinger.FingerVerifyHelperAraB");
-                IFinger mIFinger = (IFinger)Class.getConstructor().newInstance();
+                Class<?> driverClass = Class.forName("com.solralio.verifonefinger.FingerVerifyHelperAraB");
+                IFinger mIFinger = (IFinger)driverClass.getConstructor().newInstance();
                 if (mIFinger != null) {
                     if(mIFinger.getDeviceTpye().equals("A400")){
                         code = mIFinger.init(context);
@@ -164,10 +162,10 @@ public class FingerVerifyHelper {
     /**
      * Display FP Image
      */
-    public FingerResult showFingerprintImage(int code, String msg){
+    public FingerResult showFingerprintImage(int period, String imgType){
         FingerResult result = new FingerResult();
         if(finger != null){
-            result = finger.showFingerprintImage(code,msg);
+            result = finger.showFingerprintImage(period,imgType);
         }
         return result;
     }
