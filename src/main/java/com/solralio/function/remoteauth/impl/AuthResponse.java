@@ -49,17 +49,17 @@ public class AuthResponse {
         if (TextUtils.isEmpty(json)) {
             throw new IllegalArgumentException("The json string is null!");
         }
-        AuthResponse interfaceAuthResponse = new AuthResponse("", "");
+        AuthResponse response = new AuthResponse("", "");
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(json);
-            interfaceAuthResponse.setCode(jsonObject.getString(KEY_CODE));
-            interfaceAuthResponse.setMsg(jsonObject.getString(KEY_MSG));
-            interfaceAuthResponse.setAuthFile(jsonObject.getString(KEY_AUTHFILE));
+            response.setCode(jsonObject.getString(KEY_CODE));
+            response.setMsg(jsonObject.getString(KEY_MSG));
+            response.setAuthFile(jsonObject.getString(KEY_AUTHFILE));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return interfaceAuthResponse;
+        return response;
     }
 
     public static AuthResponse of(String code, String msg) {

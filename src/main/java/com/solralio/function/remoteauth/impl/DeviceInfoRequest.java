@@ -279,7 +279,7 @@ public class DeviceInfoRequest {
         StringBuilder builder = new StringBuilder();
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.append((String)entry.getKey()).append("=").append((String)entry.getValue()).append("\r\n");
+            builder.append(entry.getKey()).append("=").append(entry.getValue()).append("\r\n");
         }
         Log.d("获取请求体：",builder.toString());
         return builder.toString();
@@ -338,15 +338,15 @@ public class DeviceInfoRequest {
 
     public static String readImei(Context mContext){
         try {
-            Class<?> superClass = Class.forName("android.telephony.TelephonyManager");
-            Log.d("TEST", "Class = " + superClass.getName());
-            Constructor cp = superClass.getConstructor(new Class[] {Context.class});
-            Object bb = cp.newInstance(mContext);
-            Log.d("TEST", "Object = " + bb);
+            Class<?> telephonyClass = Class.forName("android.telephony.TelephonyManager");
+            Log.d("TEST", "Class = " + telephonyClass.getName());
+            Constructor<?> constructor = telephonyClass.getConstructor(new Class[] {Context.class});
+            Object telephonyManager = constructor.newInstance(mContext);
+            Log.d("TEST", "Object = " + telephonyManager);
 
-            Method m = superClass.getDeclaredMethod("getImei",null);
-            Log.d("TEST", "getImei = " + m.invoke(bb, null));
-            return (String)m.invoke(bb, null);
+            Method getImei = telephonyClass.getDeclaredMethod("getImei",null);
+            Log.d("TEST", "getImei = " + getImei.invoke(telephonyManager, null));
+            return (String)getImei.invoke(telephonyManager, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,21 +354,21 @@ public class DeviceInfoRequest {
     }
 
     public static DeviceInfoRequest createTest(Context context) {
-        DeviceInfoRequest interfaceDeviceInfoRequest = new DeviceInfoRequest();
-        interfaceDeviceInfoRequest.setOptype("3");
-        interfaceDeviceInfoRequest.setSn("122420");
-        interfaceDeviceInfoRequest.setImei("861163315249353");
-        interfaceDeviceInfoRequest.setLibtype("1");
-        interfaceDeviceInfoRequest.setSoftwareList(readInstalledPackages(context));
-        interfaceDeviceInfoRequest.setRomVersion(Build.DISPLAY);
-        interfaceDeviceInfoRequest.setRomId("ums");
-        interfaceDeviceInfoRequest.setGpsInfo(readLocation(context));
-        interfaceDeviceInfoRequest.setCellInfo(readCellInfo(context));
-        interfaceDeviceInfoRequest.setWifiMac("7C:91:22:E2:23:C7");
-        interfaceDeviceInfoRequest.setExtended("");
-        interfaceDeviceInfoRequest.setDeviceInfo3rd("dsfasdfadsfa");
+        DeviceInfoRequest request = new DeviceInfoRequest();
+        request.setOptype("3");
+        request.setSn("122420");
+        request.setImei("861163315249353");
+        request.setLibtype("1");
+        request.setSoftwareList(readInstalledPackages(context));
+        request.setRomVersion(Build.DISPLAY);
+        request.setRomId("ums");
+        request.setGpsInfo(readLocation(context));
+        request.setCellInfo(readCellInfo(context));
+        request.setWifiMac("7C:91:22:E2:23:C7");
+        request.setExtended("");
+        request.setDeviceInfo3rd("dsfasdfadsfa");
 
-        return interfaceDeviceInfoRequest;
+        return request;
 
     }
 
@@ -380,7 +380,7 @@ public class DeviceInfoRequest {
         int size = packageInfoList.size();
 
         for (int i = 0; i < size; ++i) {
-            builder.append(((PackageInfo) packageInfoList.get(i)).packageName);
+            builder.append(packageInfoList.get(i).packageName);
             if (i != size - 1) {
                 builder.append(",");
             }
@@ -416,14 +416,10 @@ public class DeviceInfoRequest {
                 e.printStackTrace();
             }
             if (location != null) {
-                String latitude = "";
-                String longitude = "";
+                String latitude = String.valueOf(location.getLatitude());
+                String longitude = String.valueOf(location.getLongitude());
 
-                latitude = String.valueOf(location.getLatitude());
-                longitude = String.valueOf(location.getLongitude());
-
-                String gpsInfo = "[" + latitude + "]," + "[" + longitude + "]";
-                return gpsInfo;
+                return "[" + latitude + "]," + "[" + longitude + "]";
             }
         }
 
@@ -433,17 +429,11 @@ public class DeviceInfoRequest {
     private static String readCellInfo(Context context) {
         Context appContext = context.getApplicationContext();
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String cellInfo = "";
 
-        int mcc;
-        int mnc;
-        int lac;
-        int cellId;
-
-        mcc = 0;
-        mnc = 0;
-        lac = 0;
-        cellId = 0;
+        int mcc = 0;
+        int mnc = 0;
+        int lac = 0;
+        int cellId = 0;
         try {
             if (tm != null) {
                 if (isSimReady(tm)) {
@@ -469,9 +459,7 @@ public class DeviceInfoRequest {
             ex.printStackTrace();
         }
 
-        cellInfo = mcc + "." + mnc + "." + lac + "." + cellId;
-
-        return cellInfo;
+        return mcc + "." + mnc + "." + lac + "." + cellId;
     }
 
     private static void writeLog(String logInfo) {
@@ -498,7 +486,6 @@ public class DeviceInfoRequest {
         Context appContext = context.getApplicationContext();
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String strState = "";
         String imsi = tm.getSubscriberId();
         if (!TextUtils.isEmpty(imsi)) {
             if (imsi.startsWith("46000")
@@ -524,8 +511,6 @@ public class DeviceInfoRequest {
     }
 
     public static String readWifiMac(Context context) {
-        long startMillis = System.currentTimeMillis();
-
         Context appContext = context.getApplicationContext();
         WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo;
@@ -559,8 +544,6 @@ public class DeviceInfoRequest {
                 wifiManager.setWifiEnabled(false);
             }
         }
-
-        long endMillis = System.currentTimeMillis();
 
         return wifiMac;
     }

@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.solralio.function.api.authorization.ActivateListener;
 import com.solralio.function.api.authorization.AuthDeviceInfoListener;
 import com.solralio.function.api.authorization.AuthType;
+import com.solralio.function.api.barcode.ErrorCode;
 import com.solralio.function.api.remoteauth.IRemoteAuthorization;
 import com.solralio.function.api.remoteauth.RemoteDownloadCallback;
 import com.solralio.function.authorization.AuthorizationService;
@@ -96,12 +97,12 @@ public class RemoteAuthImpl implements IRemoteAuthorization {
       // activated is true only for ACTIVITY_SUCCESS. licenseValid is false only for
       // LICENSE_INVALID, so LICENSE_EXPIRED (-2) leaves it true.
       int activityResult = AuthorizationService.getInstance().isActivited(context, type);
-      if(activityResult == com.solralio.function.api.barcode.ErrorCode.ACTIVITY_SUCCESS) {
+      if(activityResult == ErrorCode.ACTIVITY_SUCCESS) {
         activated = true;
       } else {
         activated = false;
       }
-      if(activityResult == com.solralio.function.api.barcode.ErrorCode.LICENSE_INVALID) {
+      if(activityResult == ErrorCode.LICENSE_INVALID) {
         licenseValid = false;
       } else {
         licenseValid = true;
@@ -124,7 +125,7 @@ public class RemoteAuthImpl implements IRemoteAuthorization {
             @Override
             public void onActivationResult(int result) {
               Log.i(LOG_TAG, "IAuthorization Result:" + result);
-              if (result == com.solralio.function.api.barcode.ErrorCode.ACTIVITY_SUCCESS) {
+              if (result == ErrorCode.ACTIVITY_SUCCESS) {
                 if (callback != null) {
                   callback.loadSuccessful();
                 }
@@ -180,7 +181,7 @@ public class RemoteAuthImpl implements IRemoteAuthorization {
                                             @Override
                                             public void onActivationResult(int result) {
                                               //校验成功
-                                              if (result == com.solralio.function.api.barcode.ErrorCode.ACTIVITY_SUCCESS) {
+                                              if (result == ErrorCode.ACTIVITY_SUCCESS) {
                                                 if (callback != null) {
                                                   callback.loadSuccessful();
                                                 }
@@ -260,7 +261,7 @@ public class RemoteAuthImpl implements IRemoteAuthorization {
    */
   private static void fillAuthFields(DeviceInfoRequest request, String licensePath) {
     VerifyLicenseApi api = new VerifyLicenseApi();
-    byte[] thirdFlag = api.getAuthorizationTlvFileElement(licensePath, (int) 0xFF902C);
+    byte[] thirdFlag = api.getAuthorizationTlvFileElement(licensePath, 0xFF902C);
     int libType = 1;
     try {
       if(thirdFlag != null) {
@@ -273,7 +274,7 @@ public class RemoteAuthImpl implements IRemoteAuthorization {
     }
     byte[] authFile = null;
     if ( libType == 1 ) {
-      authFile = api.getAuthorizationTlvFileElement(licensePath, (int) 0xFF900F);
+      authFile = api.getAuthorizationTlvFileElement(licensePath, 0xFF900F);
     } else if ( libType == 5 ){
       authFile = FileUtils.readFile2Bytes(new File(licensePath).getParent() + File.separator +
               "QRCode_1.sgn");
